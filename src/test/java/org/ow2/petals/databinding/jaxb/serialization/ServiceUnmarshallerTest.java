@@ -3,6 +3,7 @@ package org.ow2.petals.databinding.jaxb.serialization;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -24,6 +25,8 @@ import org.ow2.petals.databinding.jaxb.example.OrderExample;
 import org.ow2.petals.databinding.jaxb.example.OrderFault;
 import org.ow2.petals.databinding.jaxb.example.OrderService;
 import org.ow2.petals.databinding.jaxb.service.Operation;
+import org.ow2.petals.databinding.jaxb.service.Registry;
+import org.ow2.petals.databinding.jaxb.service.Service;
 
 public class ServiceUnmarshallerTest {
 	// a method that takes the input message's JAXB class itself
@@ -101,5 +104,18 @@ public class ServiceUnmarshallerTest {
 	@Test(expected = DataBindingException.class)
 	public void rejectsXmlThatIsNotWellFormed() throws Exception {
 		unmarshaller.unmarshallMethodParam(orderOperation(), xml("<ns:order xmlns:ns=\"urn:example:orders\"><customer>"));
+	}
+
+	@Test
+	public void namesTheNamespaceThatHasNoJaxbContext() throws Exception {
+		final Operation described = orderOperation();
+		final Operation operation = new Operation(new Service(new Registry()), OrderService.class.getMethods()[0],
+				described.getInputMessage(), described.getOutputMessage(), described.getOperationFaults());
+		try {
+			unmarshaller.unmarshallMethodResult(operation, sample("result.xml"));
+			fail();
+		} catch (final DataBindingException e) {
+			assertTrue(e.getMessage().contains(OrderExample.NAMESPACE));
+		}
 	}
 }
