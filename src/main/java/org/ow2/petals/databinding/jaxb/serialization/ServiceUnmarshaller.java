@@ -508,12 +508,12 @@ public class ServiceUnmarshaller {
     						} else if (originalBeanField.getType().getName().equals("java.util.Calendar")) {
     							final XMLGregorianCalendar jaxbDate = (XMLGregorianCalendar) (getValueMethod != null
     									? getValueMethod.invoke(jaxbElement) : jaxbElement);
-    							final Calendar date = jaxbDate.toGregorianCalendar();
+    							final Calendar date = jaxbDate != null ? jaxbDate.toGregorianCalendar() : null;
     							setterMethod.invoke(originalBeanInstance, date);
     						} else if (originalBeanField.getType().getName().equals("java.util.Date")) {
     							final XMLGregorianCalendar jaxbDate = (XMLGregorianCalendar) (getValueMethod != null
     									? getValueMethod.invoke(jaxbElement) : jaxbElement);
-    							final Date date = jaxbDate.toGregorianCalendar().getTime();
+    							final Date date = jaxbDate != null ? jaxbDate.toGregorianCalendar().getTime() : null;
     							setterMethod.invoke(originalBeanInstance, date);
     						} else if (Collection.class.isAssignableFrom(originalBeanField.getType()) || originalBeanField.getType().isArray()) {
     							Object jaxbArrayObject;
@@ -653,7 +653,7 @@ public class ServiceUnmarshaller {
 				if (listContent.getClass().isPrimitive() || Util.isSimpleType(listContent.getClass())) {
 					originalList.addAll(jaxbList);
 					break;
-				} else if (listContent.getClass().getName().equals("javax.xml.datatype.XMLGregorianCalendar")) {
+				} else if (listContent instanceof XMLGregorianCalendar && !XMLGregorianCalendar.class.equals(genericTypeClass)) {
 					final XMLGregorianCalendar jaxbDate = (XMLGregorianCalendar) listContent;
 					Calendar date = null;
 					if (jaxbDate != null) {

@@ -2,19 +2,33 @@ package org.ow2.petals.databinding.jaxb.serialization;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
+import java.util.Collections;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
+import javax.xml.datatype.XMLGregorianCalendar;
+import javax.xml.namespace.QName;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.Source;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamSource;
+
+import jakarta.xml.bind.JAXBElement;
+import jakarta.xml.bind.annotation.XmlAccessType;
+import jakarta.xml.bind.annotation.XmlAccessorType;
+import jakarta.xml.bind.annotation.XmlElementDecl;
+import jakarta.xml.bind.annotation.XmlElementRef;
+import jakarta.xml.bind.annotation.XmlRegistry;
+import jakarta.xml.bind.annotation.XmlRootElement;
 
 import org.junit.Test;
 import org.ow2.petals.databinding.jaxb.DataBindingException;
@@ -24,6 +38,7 @@ import org.ow2.petals.databinding.jaxb.example.OrderConfirmation;
 import org.ow2.petals.databinding.jaxb.example.OrderExample;
 import org.ow2.petals.databinding.jaxb.example.OrderFault;
 import org.ow2.petals.databinding.jaxb.example.OrderService;
+import org.ow2.petals.databinding.jaxb.service.Message;
 import org.ow2.petals.databinding.jaxb.service.Operation;
 import org.ow2.petals.databinding.jaxb.service.Registry;
 import org.ow2.petals.databinding.jaxb.service.Service;
@@ -32,6 +47,58 @@ public class ServiceUnmarshallerTest {
 	// a method that takes the input message's JAXB class itself
 	public interface OrderWrapperService {
 		void order(Order order);
+	}
+
+	// a method whose bean is the service's own class, apart from the JAXB class of the message
+	public interface DeliveryService {
+		void schedule(Delivery delivery, List<Date> dates);
+	}
+
+	public static class Delivery {
+		private Date date;
+
+		public Date getDate() {
+			return date;
+		}
+
+		public void setDate(final Date date) {
+			this.date = date;
+		}
+	}
+
+	// the JAXB classes of the schedule message, where the delivery's date is nillable and optional
+	@XmlAccessorType(XmlAccessType.FIELD)
+	public static class DeliveryType {
+		@XmlElementRef(name = "date", type = JAXBElement.class)
+		protected JAXBElement<XMLGregorianCalendar> date;
+
+		public JAXBElement<XMLGregorianCalendar> getDate() {
+			return date;
+		}
+	}
+
+	@XmlRootElement(name = "schedule", namespace = OrderExample.NAMESPACE)
+	@XmlAccessorType(XmlAccessType.FIELD)
+	public static class Schedule {
+		protected DeliveryType delivery;
+		protected List<XMLGregorianCalendar> dates;
+
+		public DeliveryType getDelivery() {
+			return delivery;
+		}
+
+		public List<XMLGregorianCalendar> getDates() {
+			return dates;
+		}
+	}
+
+	@XmlRegistry
+	public static class ObjectFactory {
+		@XmlElementDecl(name = "date", scope = DeliveryType.class)
+		public JAXBElement<XMLGregorianCalendar> createDeliveryTypeDate(final XMLGregorianCalendar value) {
+			return new JAXBElement<XMLGregorianCalendar>(new QName("date"), XMLGregorianCalendar.class, DeliveryType.class,
+					value);
+		}
 	}
 
 	private final ServiceUnmarshaller unmarshaller = OrderExample.createUnmarshaller();
@@ -75,6 +142,34 @@ public class ServiceUnmarshallerTest {
 		assertTrue(order.isExpress());
 		assertEquals(List.of(7), order.getQuantities());
 		assertEquals(Item.Size.SMALL, order.getItems().get(0).getSize());
+	}
+
+	@Test
+	public void unmarshallsANilDateAndAListOfDates() throws Exception {
+		final Registry registry = new Registry();
+		registry.register(OrderExample.NAMESPACE, Schedule.class, ObjectFactory.class);
+		final Map<String, Class<?>> parts = new LinkedHashMap<String, Class<?>>();
+		parts.put("delivery", Delivery.class);
+		parts.put("dates", List.class);
+		final QName name = new QName(OrderExample.NAMESPACE, "schedule");
+		final Operation operation = new Operation(new Service(registry), DeliveryService.class.getMethods()[0],
+				new Message(name, name, Schedule.class, parts), null, Collections.<Message> emptyList());
+		// the service's class loader does not see the JAXB class, so the delivery is made from the service's class
+		final ServiceUnmarshaller serviceUnmarshaller = new ServiceUnmarshaller();
+		serviceUnmarshaller.setServiceClassLoader(new ClassLoader(Delivery.class.getClassLoader()) {
+			@Override
+			public Class<?> loadClass(final String className) throws ClassNotFoundException {
+				if (className.equals(DeliveryType.class.getName())) {
+					throw new ClassNotFoundException(className);
+				}
+				return super.loadClass(className);
+			}
+		});
+		final Object[] params = serviceUnmarshaller.unmarshallMethodParam(operation, xml("<ns:schedule"
+				+ " xmlns:ns=\"urn:example:orders\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\">"
+				+ "<delivery><date xsi:nil=\"true\"/></delivery><dates>2026-12-24T10:30:00Z</dates></ns:schedule>"));
+		assertNull(((Delivery) params[0]).getDate());
+		assertEquals(List.of(Date.from(Instant.parse("2026-12-24T10:30:00Z"))), params[1]);
 	}
 
 	@Test
