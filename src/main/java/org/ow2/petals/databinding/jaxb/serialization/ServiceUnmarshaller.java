@@ -471,7 +471,7 @@ public class ServiceUnmarshaller {
     					// the field may be renamed so use the name attribut of ann XMLElement Annotation to build the get method name
     					String getterMethodName = null;
     					Method getterMethod = null;
-    					final XmlElement xmlElement = (XmlElement) jaxbField.getAnnotation(XmlElement.class);
+    					final XmlElement xmlElement = jaxbField.getAnnotation(XmlElement.class);
     					if ((xmlElement != null) && !xmlElement.name().equals("##default")) {
     						getterMethodName = "get" + Util.upperFirstCase(xmlElement.name());
     					} else {
